@@ -9,7 +9,7 @@ abstract class PrintPropertiesFiles : DocumentationDefaultTask() {
   /**
    * Lazy, so the YAML is parsed only when the task runs, not when it is configured.
    */
-  private val packageNames : List<String> by lazy {  packagesWithDoc(loadAsYamlFile()) }
+  private val packageNames : List<String> by lazy {  loadAsYamlFile().packagesWithDoc() }
 
   @TaskAction
   fun execute() {

@@ -91,7 +91,7 @@ class JSONGenerator : DocumentationGenerator<JSONPrepared> {
         if (value == null || value.isEmpty()) {
             return null
         }
-        var result = value
+        var result: String = value
         for (key in sanitizing.keys) {
             result = key.toRegex().replace(result, sanitizing[key].toString())
         }
