@@ -12,7 +12,7 @@ data class Property(
     var defaultValue: String? = "",
     var isReloadable: Boolean = false,
     var isConfigcascadeAware: Boolean = false,
-    var related: Any? = "",
+    var related: Any? = null,
     var file: String? = "",
     var packageName: String = "",
     var tags: List<String> = Collections.emptyList()
