@@ -126,6 +126,7 @@ class JSONGenerator : DocumentationGenerator<JSONPrepared> {
     }
 
     override fun write(prepared: JSONPrepared, destination: File) {
+        destination.mkdirs()
         val file = File(destination, "properties.json")
         val writer = FileWriter(file)
         val json = JSONObject()
