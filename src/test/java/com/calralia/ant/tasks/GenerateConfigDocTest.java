@@ -78,6 +78,17 @@ class GenerateConfigDocTest {
         onlyMail.setPackagename("example-mail");
         onlyMail.execute();
         assertEquals(Set.of("mail.properties"), names(chosen.resolve("properties")));
+
+        Path shared = Files.createDirectories(out.resolve("shared/yaml"));
+        Files.writeString(shared.resolve("shared.yaml"), "properties:\n"
+                + "  - {key: first, file: shared.properties, packageName: one}\n"
+                + "  - {key: second, file: shared.properties, packageName: two}\n");
+        GenerateConfigDoc bothPackages = task("properties", shared.getParent());
+        bothPackages.setInputdir(shared.toString());
+        bothPackages.execute();
+        Properties both = new Properties();
+        both.load(new FileReader(out.resolve("shared/properties/shared.properties").toFile()));
+        assertEquals(Set.of("first", "second"), both.stringPropertyNames());
     }
 
     @Test

@@ -43,11 +43,13 @@ class PropertiesGenerator : DocumentationGenerator<PropertiesPrepared> {
   }
 
   override fun write(prepared: PropertiesPrepared, destination: File) {
+    // A file that several packages share is written by the first and appended to by the others.
+    val written = hashSetOf<File>()
     prepared.packagesToFiles.values.forEach { filesToProperties ->
       filesToProperties.forEach { (fileName, files) ->
         val file = destination.resolve(fileName)
         file.createDirs()
-        file.generateAndWritePropertyFileContent(files)
+        file.generateAndWritePropertyFileContent(files, !written.add(file))
         // Reading the written file back makes a malformed unicode escape fail here as an
         // IOException instead of when the file is later loaded.
         Properties().check(file)
@@ -55,10 +57,10 @@ class PropertiesGenerator : DocumentationGenerator<PropertiesPrepared> {
     }
   }
 
-  private fun File.generateAndWritePropertyFileContent(properties: List<Property>) {
+  private fun File.generateAndWritePropertyFileContent(properties: List<Property>, append: Boolean) {
     // Keys and values pass through the commons-configuration escaping, with '`' given as the list
     // delimiter.
-    val writer = PropertiesWriter(FileWriter(path), '`')
+    val writer = PropertiesWriter(FileWriter(path, append), '`')
     writer.setGlobalSeparator(" = ")
     writer.apply {
       properties.forEach { (key, description, _, defaultValue, reloadable, cascading, related) ->
