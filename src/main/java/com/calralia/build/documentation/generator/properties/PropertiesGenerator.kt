@@ -90,7 +90,7 @@ private fun File.createDirs() {
 
 private fun Properties.check(file: File) {
   try {
-    load(FileInputStream(file))
+    FileInputStream(file).use { load(it) }
   } catch (e: IllegalArgumentException) {
     throw IOException("The property file contains illegal characters: ${file.name}", e)
   }
