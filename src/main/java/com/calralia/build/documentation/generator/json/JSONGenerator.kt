@@ -75,9 +75,9 @@ class JSONGenerator : DocumentationGenerator<JSONPrepared> {
     }
 
     private fun String.replaceLineBreak(): String =
-        this.replace("(\r\n|\n\r)", "<br>")
-            .replace("(\r\n\n|\n\n\r)", "<br><br>")
-            .replace("(\r\n\n\n|\n\n\n\r)", "<br><br><br>")
+        this.replace("(\r\n|\n\r)".toRegex(), "<br>")
+            .replace("(\r\n\n|\n\n\r)".toRegex(), "<br><br>")
+            .replace("(\r\n\n\n|\n\n\n\r)".toRegex(), "<br><br><br>")
 
     private fun String.replaceVersionKeyword(version: String) =
         this.replace("\\{\\{version}}".toRegex(), version)
