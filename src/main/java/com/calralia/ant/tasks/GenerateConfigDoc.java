@@ -27,24 +27,24 @@ public class GenerateConfigDoc extends Task {
     private String format;
     private String packagename;
 
-    public void setInputdir(String id) {
-        this.inputdir = id;
+    public void setInputdir(String inputdir) {
+        this.inputdir = inputdir;
     }
 
-    public void setOutputdir(String od) {
-        this.outputdir = od;
+    public void setOutputdir(String outputdir) {
+        this.outputdir = outputdir;
     }
 
-    public void setVersion(String vers) {
-        this.version = vers;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public void setFormat(String f) {
-        this.format = f;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public void setPackagename(String p) {
-        this.packagename = p;
+    public void setPackagename(String packagename) {
+        this.packagename = packagename;
     }
 
     @Override
@@ -78,15 +78,15 @@ public class GenerateConfigDoc extends Task {
         try {
             DocumentationGenerator docsGenerator;
             List<String> allPackageNames = new LinkedList<>();
-            List<YamlFile> YamlFiles = Parser.getYamlData(inputdir);
-            for (YamlFile yamlfile : YamlFiles) {
-                for (Property propertie : yamlfile.getProperties()) {
-                    String nametoadd = propertie.getPackageName();
+            List<YamlFile> yamlFiles = Parser.getYamlData(inputdir);
+            for (YamlFile yamlFile : yamlFiles) {
+                for (Property property : yamlFile.getProperties()) {
+                    String nameToAdd = property.getPackageName();
                     // Keeps each package name once, in first-seen order; contains() on a
                     // LinkedList is linear, so the loop grows quadratically with the number of
                     // properties.
-                    if (!allPackageNames.contains(nametoadd)) {
-                        allPackageNames.add(nametoadd);
+                    if (!allPackageNames.contains(nameToAdd)) {
+                        allPackageNames.add(nameToAdd);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class GenerateConfigDoc extends Task {
 
             // Output always goes to a child named "properties" under outputdir, whichever format
             // is chosen; packagename may be null here, since it is never checked.
-            docsGenerator.write(docsGenerator.prepareOutputData(YamlFiles, this.version, this.packagename), new File(outputFolder, "properties"));
+            docsGenerator.write(docsGenerator.prepareOutputData(yamlFiles, this.version, this.packagename), new File(outputFolder, "properties"));
         } catch (FileNotFoundException e) {
             throw new BuildException("An error occured: " + e.getMessage());
         }
