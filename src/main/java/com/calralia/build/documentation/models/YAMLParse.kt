@@ -26,6 +26,6 @@ object YAMLParse {
 
     fun <T : Any> parseYamlFiles(files: Set<File>, dto: KClass<T>): List<T> {
         // One malformed file throws and fails the whole call.
-        return files.map { mapper.readValue(it, dto.java) }.toList()
+        return files.map { mapper.readValue(it, dto.java) }
     }
 }

@@ -112,7 +112,7 @@ class JSONGenerator : DocumentationGenerator<JSONPrepared> {
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                (related as List<String>?)?.map { it.wrapATag() }?.toList()
+                (related as List<String>?)?.map { it.wrapATag() }
             }
         }
     }
