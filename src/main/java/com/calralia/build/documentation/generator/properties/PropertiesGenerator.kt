@@ -46,10 +46,10 @@ class PropertiesGenerator : DocumentationGenerator<PropertiesPrepared> {
     // A file that several packages share is written by the first and appended to by the others.
     val written = hashSetOf<File>()
     prepared.packagesToFiles.values.forEach { filesToProperties ->
-      filesToProperties.forEach { (fileName, files) ->
+      filesToProperties.forEach { (fileName, properties) ->
         val file = destination.resolve(fileName)
         file.createDirs()
-        file.generateAndWritePropertyFileContent(files, !written.add(file))
+        file.generateAndWritePropertyFileContent(properties, !written.add(file))
         // Reading the written file back makes a malformed unicode escape fail here as an
         // IOException instead of when the file is later loaded.
         Properties().check(file)
